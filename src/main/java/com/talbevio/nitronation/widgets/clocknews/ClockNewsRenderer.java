@@ -585,9 +585,9 @@ public class ClockNewsRenderer {
 				bitmapIconBg = getScaledBitmapById(context, resIdBg, 0.5f);
 
 				rv.setImageViewBitmap(R.id.widget_clock_news_today_bg,
-						bitmapIcon);
-				rv.setImageViewBitmap(R.id.widget_clock_news_today_icon,
 						bitmapIconBg);
+				rv.setImageViewBitmap(R.id.widget_clock_news_today_icon,
+						bitmapIcon);
 
 				// Degrees today
 				Utils.recycleBitmap(bitmapDegreesToday);

@@ -179,6 +179,7 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
         //WeatherUpdateService stuff
         currentTimer = WEATHER_LOADING_TIMER;
         initGps();
+        initRenderTimer();
         updateWidget();
         //end weather stuff
     }

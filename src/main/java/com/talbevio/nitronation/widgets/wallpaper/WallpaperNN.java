@@ -30,7 +30,6 @@ public class WallpaperNN extends MoreWallpaperWidgetProvider {
     protected static Bitmap btmGetMoreWlpr;
     protected static Bitmap btmpGetBtn;
     protected static Timer timer;
-    protected static boolean canUpdate = false;
     protected static boolean timerStoped = false;
     private FontType fontType;
 
