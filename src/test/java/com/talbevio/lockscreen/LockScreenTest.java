@@ -135,6 +135,10 @@ public class LockScreenTest {
         drawPattern(a, true, 0, 4, 8);
         drawPattern(a, true, 0, 4, 8);
         assertNull(Settings.getPattern(app));
+        Object bar = component(a, "PatternBarNN");
+        onGdx(() -> { });
+        assertEquals("Draw the pattern again", field(field(bar, "text"), "str"));
+        assertEquals(false, field(field(bar, "secondText"), "visible"));
         Widget cancel = (Widget) field(component(a, "LockScreenCancelButton"), "button");
         drag(a, new float[][] { { cancel.getX(), H - cancel.getY() } }, true);
         assertTrue(closedWithin(1000));

@@ -59,6 +59,7 @@ public class LauncherTutorialTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
         Launcher launcher = launch();
         assertEquals(View.INVISIBLE, launcher.findViewById(R.id.banner).getVisibility());
+        assertFalse(launcher.findViewById(R.id.download).isShown());
         launcher.findViewById(R.id.download).performClick();
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }

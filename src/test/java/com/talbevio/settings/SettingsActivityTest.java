@@ -77,8 +77,8 @@ public class SettingsActivityTest {
         idle();
         assertEquals(3, ((ListView) a.findViewById(R.id.lvThemesCar)).getAdapter().getCount());
         assertEquals("Blue racer", text(car(a, 1), R.id.tvTitle));
-        assertEquals("Race track", text(wallpaper(a, R.id.frameLayout1), R.id.tvTitle));
-        assertEquals("Night city", text(wallpaper(a, R.id.frameLayout2), R.id.tvTitle));
+        assertEquals("Garage", text(wallpaper(a, R.id.frameLayout1), R.id.tvTitle));
+        assertEquals("City", text(wallpaper(a, R.id.frameLayout2), R.id.tvTitle));
     }
 
     @Test

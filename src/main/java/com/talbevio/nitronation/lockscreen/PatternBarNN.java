@@ -47,6 +47,7 @@ public class PatternBarNN extends LockScreenPatternBar {
         String strings[] = str.split(" ");
         Log.e("PatternBar", "strings="+strings.toString());
         if (strings.length != 2) {
+            if (secondText != null) secondText.setVisible(false);
             super.barAnimation(id, str, sprite);
             return;
         }

@@ -56,7 +56,7 @@ public class Car {
 	}
 	AssetManager manager;
 	boolean loadedCar;
-	public void reInitCar(int index){
+	public synchronized void reInitCar(int index){
 		Log.i("CAR","reInitCar="+index);
 		// carIndex starts at -1, so the first call always loads; asking for the current car again
 		// does nothing.
@@ -90,7 +90,7 @@ public class Car {
 		this.moveToAngle = angle;
 	}
 	
-	public void draw(SpriteBatch mBatch, float xoffset, float yoffset){
+	public synchronized void draw(SpriteBatch mBatch, float xoffset, float yoffset){
 		// update() loads queued assets a bit per frame; nothing is drawn until every one is done,
 		// and a thrown error only logs and is retried next frame.
 		if(!loadedCar){
