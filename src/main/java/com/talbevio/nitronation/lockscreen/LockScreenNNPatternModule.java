@@ -28,7 +28,7 @@ public class LockScreenNNPatternModule extends LockScreenPatternModule {
 		for(int i=0; i<patternButtons.length; i++){
 			if(patternButtons[i].touchDown(screenX, screenY)){
 				Log.v("PatternModule", "touched="+i);
-				is_touched=false;
+				is_touched=true;
 				MediaPlayerManager.playSound(context, SoundsType.PATTERN_DOT_TAP_SOUND);
 				patternList.add(i);
 				currentLineAttachIndex=i;

@@ -29,6 +29,7 @@ import com.talbevio.tmanager.ThemeManager;
 import com.talbevio.wallpaper.WallpaperHelper;
 import com.talbevio.wallpaper.WallpaperSetter;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class SettingsThemeAge extends SettingsThemeAgeFragment {
@@ -188,9 +189,9 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment {
         ArrayList<Theme> themeArrayList = new ArrayList<>();
         if (screenLocksRaw != null) {
             for (int j = 0; j < screenLocksRaw.length; j++) {
-                try {
+                try (InputStream stream = am.open("themes_thumbnails/" + screenLocksRaw[j])) {
 
-                    Drawable dr = Drawable.createFromStream(am.open("themes_thumbnails/" + screenLocksRaw[j]), null);
+                    Drawable dr = Drawable.createFromStream(stream, null);
                     themeArrayList.add(new Theme(screenLocksTitles[j], dr));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,12 +220,12 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment {
     private BroadcastReceiver receiver;
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (isRegistered) {
             isRegistered = false;
             getContext().unregisterReceiver(receiver);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

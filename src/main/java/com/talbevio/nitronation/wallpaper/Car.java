@@ -56,7 +56,7 @@ public class Car {
 	}
 	AssetManager manager;
 	boolean loadedCar;
-	public synchronized void reInitCar(int index){
+	public void reInitCar(int index){
 		Log.i("CAR","reInitCar="+index);
 		// carIndex starts at -1, so the first call always loads; asking for the current car again
 		// does nothing.
@@ -65,7 +65,9 @@ public class Car {
 			
 			loadedCar = false;
 			this.carIndex = index;
+			// The previous car's textures are released before the new car's are queued.
 			for(String loaded: loadedRes){
+				manager.unload(loaded);
 			}
 			loadedRes.clear();
 			
@@ -90,7 +92,7 @@ public class Car {
 		this.moveToAngle = angle;
 	}
 	
-	public synchronized void draw(SpriteBatch mBatch, float xoffset, float yoffset){
+	public void draw(SpriteBatch mBatch, float xoffset, float yoffset){
 		// update() loads queued assets a bit per frame; nothing is drawn until every one is done,
 		// and a thrown error only logs and is retried next frame.
 		if(!loadedCar){

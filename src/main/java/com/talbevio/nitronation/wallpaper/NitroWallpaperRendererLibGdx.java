@@ -14,6 +14,7 @@ import com.talbevio.graphics.components.Widget;
 import com.talbevio.wallpaper.WallpaperImage;
 import com.talbevio.wallpaper.WallpaperLayer;
 import com.talbevio.wallpaper.WallpaperRendererLibGdx;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class NitroWallpaperRendererLibGdx extends WallpaperRendererLibGdx {
@@ -53,11 +54,20 @@ public class NitroWallpaperRendererLibGdx extends WallpaperRendererLibGdx {
 		if(registered){
 			context.unregisterReceiver(receiver);
 		}
+		car.manager.dispose();
+		super.dispose();
 	}
 	
-	public void reInitCar(int carIndex){
+	public void reInitCar(final int carIndex){
+		// The broadcast comes on the main thread; the car is changed on the GL thread, which draws
+		// it and owns its textures.
 		if(car != null)
-			car.reInitCar(carIndex);
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					car.reInitCar(carIndex);
+				}
+			});
 	}
 	
 	@Override

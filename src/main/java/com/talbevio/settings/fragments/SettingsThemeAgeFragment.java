@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.talbevio.settings.models.Theme;
 import com.talbevio.tmanager.ThemeManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -31,8 +32,8 @@ public class SettingsThemeAgeFragment extends Fragment {
         ArrayList<Theme> themeArrayList = new ArrayList<>();
         if (wallpapersRaw != null) {
             for (int j = 0; j < wallpapersRaw.length; j++) {
-                try {
-                    Drawable dr = Drawable.createFromStream(am.open("themes_thumbnails/" + wallpapersRaw[j]), null);
+                try (InputStream stream = am.open("themes_thumbnails/" + wallpapersRaw[j])) {
+                    Drawable dr = Drawable.createFromStream(stream, null);
                     themeArrayList.add(new Theme(wallpapersTitles[j], dr));
                 } catch (Exception e) {
                     e.printStackTrace();

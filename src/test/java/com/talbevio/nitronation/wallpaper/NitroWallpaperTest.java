@@ -92,8 +92,10 @@ public class NitroWallpaperTest {
 	public void selectingAnotherCarLoadsItsPictures() {
 		CarSettings.selectCar(context, 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("wallpaper/car/car3/h00000.png", renderer.car.loadedRes.get(0));
+		waitFor(() -> renderer.car.loadedRes.contains("wallpaper/car/car3/h00000.png"));
 		waitFor(() -> renderer.car.loadedCar && renderer.car.manager.isLoaded("wallpaper/car/car3/h00350.png"));
+		// the first car's pictures are let go
+		assertEquals(36, renderer.car.manager.getLoadedAssets());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talbevio.nitronation.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,10 +96,14 @@ public class WidgetsTest {
                         + "&referrer=utm_source%3Dcom.talbevio.nitronation",
                 tap(view, R.id.ccs_wdgt_talbevio_market_main_layout).getDataString());
 
+        // the empty-id branch recycles the shared title, and the next update draws it again
+        new MarketNN().onDeleted(app, new int[0]);
         install("com.talbevio.market", true);
         app.sendBroadcast(new Intent(MarketNN.ACTION_HOME_SCREEN_ON));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View updated = widgets.getViewFor(AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, MarketNN.class))[0]);
+        assertFalse(((BitmapDrawable) ((ImageView) updated.findViewById(R.id.ccs_wdgt_talbevio_market_title_id))
+                .getDrawable()).getBitmap().isRecycled());
         assertEquals("com.talbevio.market",
                 tap(updated, R.id.ccs_wdgt_talbevio_market_main_layout).getComponent().getPackageName());
     }

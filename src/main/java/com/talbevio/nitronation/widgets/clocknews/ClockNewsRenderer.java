@@ -289,10 +289,10 @@ public class ClockNewsRenderer {
 				String formatDayOfWeek = "EEE";
 				SimpleDateFormat dateformat;
 
-				// The pattern is 12-hour without an AM/PM marker. An alarm at 19:05 on a Tuesday
-				// gives "07:05 TUE" in English once upper-cased.
-				dateformat = new SimpleDateFormat("hh:mm " + formatDayOfWeek,
-						curLocale);
+				// The time follows the device's 24-hour setting, as getAlarmFormat does. An alarm
+				// at 19:05 on a Tuesday gives "07:05 PM TUE" in English once upper-cased.
+				dateformat = new SimpleDateFormat(getAlarmFormat(curLocale).toPattern() + " "
+						+ formatDayOfWeek, curLocale);
 				String alarm = dateformat.format(new java.util.Date(alarmTime));
 				ret = alarm;
 			}
@@ -347,11 +347,11 @@ public class ClockNewsRenderer {
 					ret = sTimeDate;
 
 					boolean abbDay = true;
-					if (datedayOfWeek.getDay() == curTime.getDay()) {
-						if (datedayOfWeek.getHours() > curTime.getHours()) {
+					if (datedayOfWeek.getDay() == curTime.getDay() && timeDate != null) {
+						if (timeDate.getHours() > curTime.getHours()) {
 							abbDay = false;
-						} else if (datedayOfWeek.getMinutes() > curTime
-								.getMinutes()) {
+						} else if (timeDate.getHours() == curTime.getHours()
+								&& timeDate.getMinutes() > curTime.getMinutes()) {
 							abbDay = false;
 						}
 					}

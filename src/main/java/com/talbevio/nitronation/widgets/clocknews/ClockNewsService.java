@@ -39,8 +39,10 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.lang.reflect.Constructor;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -95,6 +97,8 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
     private GpsStuff mGps;
 
     private NewsLibrary newsLibrary;
+    // Picasso holds each Target weakly, so a loading one is kept here until its picture comes.
+    private final Set<Target> loadingTargets = new HashSet<Target>();
 
     //News Variables and Contants ---------------------
     private long FEED_LOAD_TIMER = 1000 * 60 * 60 * 3;
@@ -240,6 +244,7 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
                                 .into(new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                        loadingTargets.remove(this);
                                         newsItem.initImage(bitmap);
                                         newsItem.setIsLoaded(true);
                                         newsItem.setIsLoading(false);
@@ -249,11 +254,13 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
 
                                     @Override
                                     public void onBitmapFailed(Drawable errorDrawable) {
+                                        loadingTargets.remove(this);
                                         newsItem.setIsLoading(false);
                                     }
 
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                                        loadingTargets.add(this);
                                         newsItem.setIsLoading(true);
                                     }
                                 });

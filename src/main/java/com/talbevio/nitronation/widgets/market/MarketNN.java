@@ -27,7 +27,7 @@ public class MarketNN extends TalbevioMarketWidgetProvider {
 	
 	/**
 	 * Static, so the rendered title is built once and shared by every instance and update until
-	 * the process ends.
+	 * the process ends or every widget is deleted.
 	 */
 	public static Bitmap titleBmp = null;
 
@@ -57,9 +57,10 @@ public class MarketNN extends TalbevioMarketWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		// A null or empty id array is treated as all widgets removed, and the shared title bitmap
-		// is recycled.
+		// is recycled and dropped, so the next update builds it again.
 		if (appWidgetIds == null || appWidgetIds.length == 0) {//delete all widgets
 			Utils.recycleBitmap(titleBmp);
+			titleBmp = null;
 		}
 	}
 

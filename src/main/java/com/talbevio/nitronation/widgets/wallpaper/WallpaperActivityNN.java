@@ -46,12 +46,11 @@ public class WallpaperActivityNN extends MoreWallpapersActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("ACTION_WALLPAPER_CHANGED")) {
                     final Switch liveSwitch = (Switch) findViewById(R.id.sw_theme_live);
+                    final TextView wallpaperState = (TextView) findViewById(R.id.wallpaper_state);
                     // The listener is detached while the switch is synced, so the sync does not
                     // send LAUNCHER_SET_WALLPAPER back. It is reattached afterwards.
                     liveSwitch.setOnCheckedChangeListener(null);
                     liveSwitch.setChecked(WallpaperHelper.isWallpaperType(Launcher.WallpaperType.LIVE));
-                    // From here on, toggling writes its state text onto the switch itself rather
-                    // than onto wallpaperState.
                     liveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -61,13 +60,13 @@ public class WallpaperActivityNN extends MoreWallpapersActivity {
                             intent.putExtra("PackageName", getPackageName());
                             if (isChecked) {
                                 intent.putExtra("WallpaperType", "LIVE");
-                                liveSwitch.setText(WallpaperHelper.getLiveStateString(WallpaperActivityNN.this));
+                                wallpaperState.setText(WallpaperHelper.getLiveStateString(WallpaperActivityNN.this));
                             } else {
                                 intent.putExtra("WallpaperType", "STATIC");
                                 // A static switch also carries the current wallpaper index, so the
                                 // launcher knows which image to set.
                                 intent.putExtra("WallpaperID", WallpaperSetter.getCurrentWallpaperIndex(WallpaperActivityNN.this));
-                                liveSwitch.setText(WallpaperHelper.getStaticStateString(WallpaperActivityNN.this));
+                                wallpaperState.setText(WallpaperHelper.getStaticStateString(WallpaperActivityNN.this));
                             }
                             sendBroadcast(intent);
                         }

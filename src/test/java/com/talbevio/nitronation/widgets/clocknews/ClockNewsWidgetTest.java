@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -19,6 +22,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 import com.talbevio.feedpresso.NewsLibrary;
 import com.talbevio.feedpresso.NewsWebActivity;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -67,6 +72,7 @@ public class ClockNewsWidgetTest {
         app = RuntimeEnvironment.getApplication();
         awm = AppWidgetManager.getInstance(app);
         ReflectionHelpers.setStaticField(NewsLibrary.class, "instance", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         FixedGeocoder.addresses = new ArrayList<>();
         server = StubServer.start(8089, new File("stubs/stubserver-data.txt"));
     }
@@ -102,6 +108,51 @@ public class ClockNewsWidgetTest {
         assertEquals("10d", stored.getIcon());
         assertTrue(cityLine(id).sameAs(text("BERLIN")));
         assertNotNull(((ImageView) view(id, R.id.widget_clock_news_tomorrow2_icon)).getDrawable());
+        // today's weather picture goes into the icon view, not into its highlight behind it
+        Bitmap icon = bitmap(id, R.id.widget_clock_news_today_icon);
+        Bitmap rain = BitmapFactory.decodeResource(app.getResources(), R.drawable.widget_weather_10d);
+        assertEquals(rain.getPixel(rain.getWidth() / 2, rain.getHeight() / 2),
+                icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        service.destroy();
+    }
+
+    @Test
+    public void aStoredLocationSouthAndWestOfZeroBringsBackItsWeather() {
+        int id = shadowOf(awm).createWidget(ClockNewsNN.class, R.layout.widget_clock_news);
+        StoredLocation stored = new StoredLocation(app);
+        stored.setLatitudeParam(-34.6);
+        stored.setLongitudeParam(-58.4);
+        stored.setCityParam("Buenos Aires");
+        stored.setTemperature("25\u00B0C");
+        stored.setIcon("01d");
+        ServiceController<ClockNewsService> service = Robolectric.buildService(ClockNewsService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> false, 3);
+        assertTrue(cityLine(id).sameAs(text("BUENOS AIRES")));
+        service.destroy();
+    }
+
+    @Test
+    public void anEveningAlarmShowsItsHalfOfTheDayOrTheDaysOwnHours() {
+        int id = shadowOf(awm).createWidget(ClockNewsNN.class, R.layout.widget_clock_news);
+        Calendar alarm = Calendar.getInstance();
+        alarm.add(Calendar.DAY_OF_YEAR, 1);
+        alarm.set(Calendar.HOUR_OF_DAY, 19);
+        alarm.set(Calendar.MINUTE, 5);
+        app.getSystemService(AlarmManager.class).setAlarmClock(
+                new AlarmManager.AlarmClockInfo(alarm.getTimeInMillis(), null),
+                PendingIntent.getBroadcast(app, 0, new Intent("alarm"), PendingIntent.FLAG_IMMUTABLE));
+        String day = new SimpleDateFormat("EEE", Locale.ENGLISH).format(alarm.getTime()).toUpperCase();
+        ServiceController<ClockNewsService> service = Robolectric.buildService(ClockNewsService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> false, 3);
+        assertTrue(bitmap(id, R.id.widget_clock_news_alarm_text).sameAs(alarmText("07:05 PM " + day)));
+
+        android.provider.Settings.System.putString(app.getContentResolver(),
+                android.provider.Settings.System.TIME_12_24, "24");
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> false, 3);
+        assertTrue(bitmap(id, R.id.widget_clock_news_alarm_text).sameAs(alarmText("19:05 " + day)));
         service.destroy();
     }
 
@@ -134,9 +185,11 @@ public class ClockNewsWidgetTest {
     public void theNewsPanelShowsTheFirstStoryMovesThroughThemAndOpensOne() {
         int id = shadowOf(awm).createWidget(ClockNewsNN.class, R.layout.widget_clock_news);
         ServiceController<ClockNewsService> service = Robolectric.buildService(ClockNewsService.class).create();
-        waitFor(() -> NewsLibrary.getInstance(app).getNewses().size() == 3, 200);
+        // the collector runs as the stories and their pictures load
+        waitFor(() -> { System.gc(); return NewsLibrary.getInstance(app).getNewses().size() == 3; }, 200);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        waitFor(() -> NewsLibrary.getInstance(app).getNewses().get(0).isLoaded(), 200);
+        waitFor(() -> { System.gc(); return NewsLibrary.getInstance(app).getNewses().get(0).isLoaded(); }, 200);
+        assertTrue(NewsLibrary.getInstance(app).getNewses().get(0).isLoaded());
         assertEquals(View.VISIBLE, view(id, R.id.widget_clock_news_panel).getVisibility());
         assertEquals("Track day: the new season opens at the ring", title(id));
         Bitmap picture = ((BitmapDrawable) ((ImageView) view(id, R.id.widget_clock_news_entry_image))
@@ -204,14 +257,26 @@ public class ClockNewsWidgetTest {
         waitFor(() -> false, 3);
     }
 
+    private Bitmap bitmap(int id, int viewId) {
+        return ((BitmapDrawable) ((ImageView) view(id, viewId)).getDrawable()).getBitmap();
+    }
+
     private Bitmap cityLine(int id) {
-        return ((BitmapDrawable) ((ImageView) view(id, R.id.widget_clock_news_city)).getDrawable()).getBitmap();
+        return bitmap(id, R.id.widget_clock_news_city);
     }
 
     /** The city line as the renderer draws it. */
     private Bitmap text(String text) {
-        return FontBitmap.getFontBitmap(app, text, app.getColor(R.color.widget_clock_news_city),
-                app.getResources().getInteger(R.integer.widget_clock_news_city),
+        return text(text, R.color.widget_clock_news_city, R.integer.widget_clock_news_city);
+    }
+
+    private Bitmap alarmText(String text) {
+        return text(text, R.color.widget_clock_news_alarm, R.integer.widget_clock_news_alarm);
+    }
+
+    private Bitmap text(String text, int color, int size) {
+        return FontBitmap.getFontBitmap(app, text, app.getColor(color),
+                app.getResources().getInteger(size),
                 new FontType("fonts/Roboto-Regular.ttf", "fonts/consola.ttf"),
                 app.getResources().getConfiguration().locale);
     }

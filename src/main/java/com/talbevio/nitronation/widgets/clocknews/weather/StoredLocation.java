@@ -28,8 +28,8 @@ public class StoredLocation {
 	}
 
 	/**
-	 * Returns null unless both coordinates are above zero and city, temperature and icon are
-	 * stored. A stored 0 counts as missing, and so do negative coordinates. Status may be null.
+	 * Returns null unless both coordinates are non-zero and city, temperature and icon are
+	 * stored. A stored 0 counts as missing. Status may be null.
 	 */
 	public LastLocation getLastLocation() {
 		LastLocation loc = null;
@@ -40,7 +40,7 @@ public class StoredLocation {
 		String status = getStatus();
 		String icon = getIcon();
 		String locale = getLocale();
-		if (lon > 0 && latitude > 0 && city != null && temp != null && icon != null) {
+		if (lon != 0 && latitude != 0 && city != null && temp != null && icon != null) {
 
 			new LastLocale(locale);
 			loc = new LastLocation();
