@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 1: the app start, with and without Play services, in the SDK's process and in another. */
+/** The app start, with and without Play services, in the SDK's process and in another. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the home screen's first-launch tutorial overlay. */
+/** The home screen's first-launch tutorial overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTutorialTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 11 to 14: the game, market, digital clock and recommended widgets, updated as Android does. */
+/** The game, market, digital clock and recommended widgets, updated as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Job 8 through the widget and its service, with the stub server on the port of the settings. */
+/** The clock-and-news widget through its service, with the stub server on the port of the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClockNewsWidgetTest.FixedGeocoder.class)
 public class ClockNewsWidgetTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 7, 9 and 10: wallpaper switching answered by the launcher, the wallpaper screen and widget. */
+/** Wallpaper switching answered by the launcher, the wallpaper screen and widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSwitchTest {
 
