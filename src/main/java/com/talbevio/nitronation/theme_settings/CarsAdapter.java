@@ -30,8 +30,8 @@ public class CarsAdapter extends ArrayAdapter<Theme> {
     private final SharedPreferences sharedPreferences;
     private boolean isChecked;
 
-    public CarsAdapter(Activity context, ArrayList<Theme> debugList, boolean isChecked) {
-        super(context, R.layout.launcher_settings_item_theme, debugList);
+    public CarsAdapter(Activity context, ArrayList<Theme> themes, boolean isChecked) {
+        super(context, R.layout.launcher_settings_item_theme, themes);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sharedPreferences = context.getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), Context.MODE_PRIVATE);
         appliedPostion = CarSettings.getSelectedCar(context);

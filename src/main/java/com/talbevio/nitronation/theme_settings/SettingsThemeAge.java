@@ -143,9 +143,9 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment {
             class ThemeAdapterNew extends ThemesAdapter {
                 public ThemeAdapterNew(
                         Activity activity,
-                        ArrayList<Theme> debugList
+                        ArrayList<Theme> themes
                 ) {
-                    super(activity,debugList,isChecked);
+                    super(activity,themes,isChecked);
 
                 }
                 @Override
@@ -170,29 +170,29 @@ public class SettingsThemeAge extends SettingsThemeAgeFragment {
     public CarsAdapter carsAdapter;
 
     private void modifyCarsView(View view, final boolean isChecked) {
-        ListView listView2 = (ListView) view.findViewById(R.id.lvThemesCar);
+        ListView listView = (ListView) view.findViewById(R.id.lvThemesCar);
         ArrayList<Theme> themesCars = loadCars();
 
         Log.e("1", "themesCars="+themesCars);
 
         carsAdapter =
             new CarsAdapter(getActivity(), themesCars, isChecked);
-        listView2.setAdapter(carsAdapter);
-        listView2.setClickable(isChecked);
+        listView.setAdapter(carsAdapter);
+        listView.setClickable(isChecked);
     }
 
     protected ArrayList<Theme> loadCars() {
-        Context mContext = ThemeManager.getInstance(getActivity()).getCurrentThemeContext();
-        AssetManager am = mContext.getAssets();
-        String[] screenLocksRaw = ThemeManager.getInstance(getActivity()).getThemeStringArray("theme_cars_ages");
-        String[] screenLocksTitles = ThemeManager.getInstance(getActivity()).getThemeStringArray("theme_cars_ages_titles");
+        Context themeContext = ThemeManager.getInstance(getActivity()).getCurrentThemeContext();
+        AssetManager am = themeContext.getAssets();
+        String[] carsRaw = ThemeManager.getInstance(getActivity()).getThemeStringArray("theme_cars_ages");
+        String[] carsTitles = ThemeManager.getInstance(getActivity()).getThemeStringArray("theme_cars_ages_titles");
         ArrayList<Theme> themeArrayList = new ArrayList<>();
-        if (screenLocksRaw != null) {
-            for (int j = 0; j < screenLocksRaw.length; j++) {
-                try (InputStream stream = am.open("themes_thumbnails/" + screenLocksRaw[j])) {
+        if (carsRaw != null) {
+            for (int j = 0; j < carsRaw.length; j++) {
+                try (InputStream stream = am.open("themes_thumbnails/" + carsRaw[j])) {
 
                     Drawable dr = Drawable.createFromStream(stream, null);
-                    themeArrayList.add(new Theme(screenLocksTitles[j], dr));
+                    themeArrayList.add(new Theme(carsTitles[j], dr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

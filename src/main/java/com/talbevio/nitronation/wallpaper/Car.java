@@ -29,8 +29,7 @@ public class Car {
 	public Car(Context context){
 		this.context = context;
 		manager = new AssetManager();
-		int carIndex = getCurrentCar();
-		reInitCar(carIndex);
+		reInitCar(getCurrentCar());
 	}
 	
 	private float curDelay = 0;

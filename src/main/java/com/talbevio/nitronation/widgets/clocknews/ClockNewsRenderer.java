@@ -372,12 +372,12 @@ public class ClockNewsRenderer {
 	 * Returns null when the text does not parse as a day name in this locale, so the caller can
 	 * try the next locale.
 	 */
-	protected Date getDateDayOfWeek(Locale locale, String alarmsTime_) {
+	protected Date getDateDayOfWeek(Locale locale, String dayName) {
 		Date datedayOfWeek = null;
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"EEE", locale);
-			datedayOfWeek = formatter.parse(alarmsTime_);
+			datedayOfWeek = formatter.parse(dayName);
 		} catch (Exception e) {
 		}
 
@@ -387,11 +387,11 @@ public class ClockNewsRenderer {
 	/**
 	 * Returns null when parsing fails. The exception is printed, not thrown.
 	 */
-	protected Date getTime(Locale locale, String alarmTime_) {
+	protected Date getTime(Locale locale, String time) {
 		SimpleDateFormat timeformat = getAlarmFormat(locale);
 		Date timeDate = null;
 		try {
-			timeDate = timeformat.parse(alarmTime_);
+			timeDate = timeformat.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -416,10 +416,10 @@ public class ClockNewsRenderer {
 	private void renderTime(Context context, RemoteViews rv) {
 		Utils.recycleBitmap(bitmapTime);
 
-		int alarmFontColor = context.getResources().getColor(
+		int timeFontColor = context.getResources().getColor(
 				R.color.widget_clock_news_time);
 
-		int alarmBorderColor = context.getResources().getColor(
+		int timeBorderColor = context.getResources().getColor(
 				R.color.widget_clock_news_time_border);
 		int timeTextSize = context.getResources().getInteger(
 				R.integer.widget_clock_news_time);
@@ -435,8 +435,8 @@ public class ClockNewsRenderer {
 					R.integer.widget_clock_news_time_small);
 		}
 
-		bitmapTime = getBitmapTime(time, alarmFontColor, timeTextSize,
-				alarmBorderColor, timeTextBorderSize);
+		bitmapTime = getBitmapTime(time, timeFontColor, timeTextSize,
+				timeBorderColor, timeTextBorderSize);
 
 		rv.setImageViewBitmap(R.id.widget_clock_news_time_text, bitmapTime);
 
@@ -456,9 +456,9 @@ public class ClockNewsRenderer {
 		return time;
 	}
 
-	protected Bitmap getBitmapTime(String alarmTime, int fontColor,
+	protected Bitmap getBitmapTime(String text, int fontColor,
 			int fontSize, int borderColor, int borderSize) {
-		return FontBitmap.getFontBitmap(context, alarmTime, fontColor,
+		return FontBitmap.getFontBitmap(context, text, fontColor,
 				fontSize, baseFont, curLocale);
 	}
 
@@ -502,9 +502,9 @@ public class ClockNewsRenderer {
 		return date.toUpperCase();
 	}
 
-	protected Bitmap getBitmapDate(String alarmTime, int fontColor,
+	protected Bitmap getBitmapDate(String text, int fontColor,
 			int fontSize, int borderColor, int borderSize) {
-		return FontBitmap.getFontBitmap(context, alarmTime, fontColor,
+		return FontBitmap.getFontBitmap(context, text, fontColor,
 				fontSize, robotoFont, curLocale);
 	}
 

@@ -279,8 +279,8 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
     }
 
 
-    private void initTimer(long delay4timer) {
-        Log.i(TAG, "initTimer "+delay4timer);
+    private void initTimer(long delay) {
+        Log.i(TAG, "initTimer "+delay);
         try
         {
             Looper.prepare();
@@ -310,7 +310,7 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
             timer.cancel();
             timer = new Timer();
         }
-        timer.scheduleAtFixedRate(doAsynchronousTask, delay4timer, currentTimer);
+        timer.scheduleAtFixedRate(doAsynchronousTask, delay, currentTimer);
         timerStarted = true;
     }
 
