@@ -27,7 +27,6 @@ public class CharacterNN extends LockScreenCharacter {
     }
 
     private int getCurrentCar() {
-        int car=Settings.getSharedPrefs(context).getInt("SELECT_CAR_INDEX", 0);
-        return car;
+        return Settings.getSharedPrefs(context).getInt("SELECT_CAR_INDEX", 0);
     }
 }

@@ -90,7 +90,7 @@ public class PatternBarNN extends LockScreenPatternBar {
                     new FadeWidget(durationShow, 1, sprite),
                     new Delay(durationHold),
                     new FadeWidget(durationHide, 0, sprite),
-                    new SetVisible(SetVisible.VisibleMode.HIDE, sprite)));;
+                    new SetVisible(SetVisible.VisibleMode.HIDE, sprite)));
             animationManager.addAnimation(new Sequence(
                     new MoveToWidget(durationShow,toPositionX2,y, text),
                     new Delay(durationHold),

@@ -7,7 +7,7 @@ import com.talbevio.lockscreen.LockScreenCash;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public class PatternButtonNN extends com.talbevio.graphics.components.Button {
+public class PatternButtonNN extends Button {
 
     Sprite background;
     Sprite circle;

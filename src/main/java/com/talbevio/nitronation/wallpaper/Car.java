@@ -1,7 +1,6 @@
 package com.talbevio.nitronation.wallpaper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.talbevio.settings.Settings;
@@ -138,9 +137,8 @@ public class Car {
 	private int carIndex = -1;
 	
 	protected String getFileName(int angle){
-		// Builds "%05d", so angle 90 becomes "00090".
-		String format = String.format("%%0%dd", 5);
-	    String angleFormatted = String.format(format, angle);
+		// Five digits, so angle 90 becomes "00090".
+	    String angleFormatted = String.format("%05d", angle);
 	    String res = "";
 		
 		switch (carIndex) {
@@ -194,9 +192,7 @@ public class Car {
 	}
 	
 	private int getCurrentCar(){
-		SharedPreferences settings = Settings.getSharedPrefs(context);
 		// Defaults to car 0 when nothing is stored.
-		int carId = settings.getInt(SELECT_CAR_INDEX,0);
-		return carId;
+		return Settings.getSharedPrefs(context).getInt(SELECT_CAR_INDEX,0);
 	}
 }

@@ -293,8 +293,7 @@ public class ClockNewsRenderer {
 				// at 19:05 on a Tuesday gives "07:05 PM TUE" in English once upper-cased.
 				dateformat = new SimpleDateFormat(getAlarmFormat(curLocale).toPattern() + " "
 						+ formatDayOfWeek, curLocale);
-				String alarm = dateformat.format(new java.util.Date(alarmTime));
-				ret = alarm;
+				ret = dateformat.format(new Date(alarmTime));
 			}
 
 		} else {
@@ -308,11 +307,6 @@ public class ClockNewsRenderer {
 				// The limit of 2 splits off only the leading day name and keeps the rest, such as
 				// "7:30 AM", as one part.
 				String[] alarmParts = alarm.split(" ", 2);
-
-				String alarmParts_ = "";
-				for (int i = 0; i < alarmParts.length; i++) {
-					alarmParts_ += alarmParts[i] + " // ";
-				}
 
 				// The day name is tried with the widget locale, then English, then the system
 				// locale. The first locale that parses it wins.

@@ -756,9 +756,7 @@ public class ClockNewsService extends Service implements GpsStuff.GpsChangeListe
     }
 
     public static String getClassName(Context context) {
-        String suffix = Utils.getResString("widget_clock_news", context);
-        String cn = context.getPackageName() + suffix;
-        return cn;
+        return context.getPackageName() + Utils.getResString("widget_clock_news", context);
     }
 
 

@@ -120,8 +120,8 @@ public class MarketNN extends TalbevioMarketWidgetProvider {
 		if (views != null) {
 			if (titleBmp == null){
 				String title = context.getString(R.string.widget_talbevio_market_title);
-				Integer textSize = context.getResources().getInteger(R.integer.widget_talbevio_market_title_text_size);
-				Integer strokeSize = context.getResources().getInteger(R.integer.widget_talbevio_market_title_text_stroke_size);
+				int textSize = context.getResources().getInteger(R.integer.widget_talbevio_market_title_text_size);
+				int strokeSize = context.getResources().getInteger(R.integer.widget_talbevio_market_title_text_stroke_size);
 				int textColor = context.getResources().getColor(R.color.widget_aithemes_market_title_text_color);
 				int strokeColor = context.getResources().getColor(R.color.widget_aithemes_market_title_text_stroke_color);
 				titleBmp = getTitleBmp(context, title, textColor, textSize, strokeColor, strokeSize);

@@ -70,10 +70,8 @@ public class NNGameWidgetActivity extends Activity {
 	 * Returns false until rememberClick has stored a value.
 	 */
 	public static boolean isClicked(Context context) {
-		boolean clicked = false;
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFERENCES_RECOMMENDED_KEY,
 				Context.MODE_MULTI_PROCESS);
-		clicked = prefs.getBoolean("clicked", false);
-		return clicked;
+		return prefs.getBoolean("clicked", false);
 	}
 }

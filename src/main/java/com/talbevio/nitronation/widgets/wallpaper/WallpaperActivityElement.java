@@ -63,7 +63,7 @@ public class WallpaperActivityElement extends FrameLayout implements Checkable, 
             inflater.inflate(R.layout.widget_wallpaper_element, this);
 
         square = (CheckBox) findViewById(R.id.wdgt_wllpr_squard_element);
-        button = (View) findViewById(R.id.wdgt_wllpr_element_button_bg);
+        button = findViewById(R.id.wdgt_wllpr_element_button_bg);
 
         if (isCarElement) {
             FrameLayout.LayoutParams params = (LayoutParams) button.getLayoutParams();

@@ -91,9 +91,8 @@ public class WallpaperActivityNN extends MoreWallpapersActivity {
         });
 
         FontType fontType = new FontType("fonts/BankGothicCMdBT-Medium.otf");
-        String title = "";
         ImageView imageView = (ImageView) findViewById(R.id.widget_wallpaper_title);
-        title = getString(R.string.widget_wallpaper_title);
+        String title = getString(R.string.widget_wallpaper_title);
         Bitmap bitmap = FontBitmap.getFontBitmap(this, title, Color.WHITE, 21, fontType, null);
         imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 

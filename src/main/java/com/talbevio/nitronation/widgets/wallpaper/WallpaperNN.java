@@ -172,9 +172,9 @@ public class WallpaperNN extends MoreWallpaperWidgetProvider {
             if (btmGetMoreWlpr == null) {
                 initFont();
                 String titleText = context.getString(R.string.widget_wallpaper_title);
-                Integer textSize =
+                int textSize =
                         context.getResources().getInteger(R.integer.widget_wallpaper_title_text_size);
-                Integer strokeSize =
+                int strokeSize =
                         context.getResources().getInteger(R.integer.widget_wallpaper_title_text_stroke_size);
                 int textColor =
                         context.getResources().getColor(R.color.widget_wallpaper_title_text_color);
@@ -209,9 +209,9 @@ public class WallpaperNN extends MoreWallpaperWidgetProvider {
             if (btmpGetBtn == null) {
                 initFont();
                 String titleText = context.getString(R.string.widget_wallpaper_get_btn);
-                Integer textSize =
+                int textSize =
                         context.getResources().getInteger(R.integer.widget_wallpaper_btn_text_size);
-                Integer strokeSize =
+                int strokeSize =
                         context.getResources().getInteger(R.integer.widget_wallpaper_btn_text_stroke_size);
                 int textColor =
                         context.getResources().getColor(R.color.widget_wallpaper_btn_text_color);

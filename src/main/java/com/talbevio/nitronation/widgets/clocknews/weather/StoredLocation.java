@@ -95,7 +95,7 @@ public class StoredLocation {
 
 		double res = 0;
 		if (sp != null) {
-			res = Float.valueOf(sp.getFloat(PARAM_LONGITUDE, (float) 0)).doubleValue();
+			res = sp.getFloat(PARAM_LONGITUDE, 0);
 		}
 
 		return res;
@@ -116,7 +116,7 @@ public class StoredLocation {
 
 		double res = 0;
 		if (sp != null) {
-			res = Float.valueOf(sp.getFloat(PARAM_LATITUDE, (float) 0)).doubleValue();
+			res = sp.getFloat(PARAM_LATITUDE, 0);
 		}
 
 		return res;
