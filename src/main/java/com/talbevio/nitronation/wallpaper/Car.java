@@ -168,8 +168,8 @@ public class Car {
 	}
 	
 	protected void update(float dt){
-		// Moves 10 degrees at most once per maxDelay, and settles only on targets that are
-		// multiples of 10.
+		// Moves one step at most once per maxDelay, and settles only on targets that are
+		// multiples of step.
 		if(angle != moveToAngle){
 			curDelay += dt;
 			if(curDelay > maxDelay){
@@ -177,14 +177,14 @@ public class Car {
 				// From 0 toward a target above 180 it steps back to 350, and from 350 toward a
 				// target below 180 it goes on to 0.
 				if( angle ==0 && moveToAngle > 180){
-					angle = 360 - 10;
-				}else if(angle+ 10 == 360 && moveToAngle < 180){
+					angle = 360 - step;
+				}else if(angle+ step == 360 && moveToAngle < 180){
 					angle = 0;
 				}else
 				if(angle > moveToAngle){
-					angle -= 10; 
+					angle -= step; 
 				}else{
-					angle += 10;
+					angle += step;
 				} 
 				
 			}
