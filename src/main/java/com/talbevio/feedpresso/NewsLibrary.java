@@ -5,19 +5,16 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.SupportedLocale;
 
+import com.talbevio.Utils;
 import com.talbevio.nitronation.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The news stories of the feed server (the news_api_url setting) in the phone's language. One
@@ -27,7 +24,6 @@ public class NewsLibrary {
 
     private static final String TAG = "feedpresso";
     private static final long FEED_LOAD_TIMER = 1000 * 60 * 60 * 3;
-    private static final int TIMEOUT = 15000;
 
     private static NewsLibrary instance;
 
@@ -89,15 +85,7 @@ public class NewsLibrary {
     }
 
     private static List<NewsItem> load(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT);
-        connection.setReadTimeout(TIMEOUT);
-        JSONArray stories;
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            stories = new JSONObject(scanner.useDelimiter("\\A").next()).getJSONArray("stories");
-        } finally {
-            connection.disconnect();
-        }
+        JSONArray stories = new JSONObject(Utils.httpGet(url)).getJSONArray("stories");
         List<NewsItem> items = new ArrayList<>();
         for (int i = 0; i < stories.length(); i++) {
             JSONObject story = stories.getJSONObject(i);

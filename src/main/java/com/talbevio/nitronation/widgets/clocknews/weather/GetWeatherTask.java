@@ -4,16 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.talbevio.Utils;
 import com.talbevio.launcher.LauncherAppState;
 import com.talbevio.nitronation.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -27,8 +24,6 @@ public class GetWeatherTask extends AsyncTask<String, Void, LastWeather> {
 	public interface WeatherListener {
 		void weatherInfoReceived(LastWeather weather);
 	}
-
-	private static final int TIMEOUT = 15000;
 
 	private WeatherListener mListener;
 	private final String mBaseUrl;
@@ -48,7 +43,7 @@ public class GetWeatherTask extends AsyncTask<String, Void, LastWeather> {
 			String query = params.length >= 3
 					? "lat=" + enc(params[0]) + "&lon=" + enc(params[1]) + "&lang=" + enc(params[2])
 					: "q=" + enc(params[0]) + "&lang=" + enc(params[1]);
-			JSONObject json = new JSONObject(get(mBaseUrl + "?" + query));
+			JSONObject json = new JSONObject(Utils.httpGet(mBaseUrl + "?" + query));
 			JSONArray days = json.getJSONArray("days");
 			LastWeather weather = new LastWeather();
 			weather.setCity(json.getString("city"));
@@ -84,28 +79,5 @@ public class GetWeatherTask extends AsyncTask<String, Void, LastWeather> {
 
 	private static String enc(String value) throws Exception {
 		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-	}
-
-	/**
-	 * The body of a GET answered with 200, as UTF-8 text.
-	 */
-	static String get(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(TIMEOUT);
-		connection.setReadTimeout(TIMEOUT);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + connection.getResponseCode() + " for " + url);
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
 	}
 }
