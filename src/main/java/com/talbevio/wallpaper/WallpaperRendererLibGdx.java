@@ -44,7 +44,7 @@ public class WallpaperRendererLibGdx implements ApplicationListener, AndroidWall
 
     private ArrayList<Wallpaper> getWallpapers() {
         if (wallpapers == null) {
-            wallpapers = Wallpaper.readAll(Gdx.files.internal("wallpaper/wallpapers.xml"));
+            wallpapers = Wallpaper.readAll(Gdx.files.internal(Wallpaper.DATA_FILE));
         }
         return wallpapers;
     }
